@@ -111,9 +111,9 @@ public class Chart extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         
         // Calculate chart dimensions with padding for labels
-        chartHeight = h * 1.0f;
         chartTopPadding = h * 0.1f;
         chartBottomPadding = h * 0.1f;
+        chartHeight = h - chartTopPadding - chartBottomPadding;
         
         // Calculate bar width and spacing
         if (dataPoints.size() > 0) {
