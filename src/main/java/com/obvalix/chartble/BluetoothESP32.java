@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -135,10 +134,10 @@ public abstract class BluetoothESP32 extends Activity {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 status(R.string.connection_error);
                 gatt.close();
-            } else if (newState == BluetoothProfile.STATE_CONNECTED) {
+            } else if (newState == BluetoothGatt.STATE_CONNECTED) {
                 status(R.string.connected);
                 gatt.discoverServices();
-            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+            } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 status(R.string.not_connected);
                 gatt.close();
             }

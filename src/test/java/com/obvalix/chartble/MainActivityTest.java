@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -120,10 +119,10 @@ public class MainActivityTest {
     public void droppedAndFailedConnectionsAreReported() {
         Start.connect(activity, board);
         shadowOf(board.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
-                BluetoothProfile.STATE_DISCONNECTED);
+                BluetoothGatt.STATE_DISCONNECTED);
         assertEquals("Not connected", status());
         shadowOf(board.device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE,
-                BluetoothProfile.STATE_DISCONNECTED);
+                BluetoothGatt.STATE_DISCONNECTED);
         assertEquals("Connection error", status());
     }
 }
