@@ -25,14 +25,13 @@ public class ESP32Board {
     public final BluetoothDevice device;
     private final BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
             UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-    private final BluetoothGattDescriptor cccd = new BluetoothGattDescriptor(BluetoothESP32.CCCD,
-            BluetoothGattDescriptor.PERMISSION_WRITE);
     private BluetoothGatt gatt;
 
     public ESP32Board() {
         device = ShadowBluetoothDevice.newInstance("24:0A:C4:00:00:01");
         shadowOf(device).setName("ESP32");
-        characteristic.addDescriptor(cccd);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(BluetoothESP32.CCCD,
+                BluetoothGattDescriptor.PERMISSION_WRITE));
         BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), 0);
         service.addCharacteristic(characteristic);
         shadowOf(device).setGattConnectionInterceptor(newGatt -> {
@@ -51,7 +50,8 @@ public class ESP32Board {
     }
 
     public void send(String text) {
-        if (!Arrays.equals(cccd.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) return;
+        // Only once the app has written the descriptor that turns notifications on
+        if (!Arrays.equals(shadowOf(gatt).getLatestWrittenBytes(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) return;
         byte[] value = text.getBytes(StandardCharsets.UTF_8);
         characteristic.setValue(value);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, value);
