@@ -103,7 +103,7 @@ public class Chart extends View {
             }
         }
         // Add some padding to the max value for better visualization
-        maxDataValue = maxDataValue * 1.1f;
+        maxDataValue = maxDataValue > 0 ? maxDataValue * 1.1f : 1f;
     }
     
     @Override
@@ -188,7 +188,7 @@ public class Chart extends View {
         
         for (int i = 0; i < barCount; i++) {
             // Index runs backwards so the newest point sits at the left edge.
-            Float value = dataPoints.get(barCount - 1 - i);
+            Float value = dataPoints.get(dataPoints.size() - 1 - i);
             // A null keeps its slot, since the position comes from i, leaving a gap.
             if (value == null) continue;
             
